@@ -153,11 +153,11 @@ public class SDvdplayerService extends Service {
 
 		@Override
 		public int setChapter(int id) throws RemoteException {
-			// Ids are zero-based, 0..chapterCnt-1. Out-of-range ids are dropped silently and 0 is
-			// still returned.
+			// Ids are zero-based, 0..chapterCnt-1; the engine counts from 1 and takes 0 as a query.
+			// Out-of-range ids are dropped silently and 0 is still returned.
 			if (isVideoDisc() && id >= 0 && id < Video.chapterCnt) {
 				Video.exec_play();
-				Video.setChapterNumber(id);
+				Video.setChapterNumber(id + 1);
 			}
 			return 0;
 		}
@@ -166,7 +166,7 @@ public class SDvdplayerService extends Service {
 		public int setTitle(int id) throws RemoteException {
 			if (Globals.DiscTypeDvd == SDVDPlayer.DiscType && id >= 0 && id < Video.titleCnt) {
 				Video.exec_play();
-				Video.setTitleNumber(id);
+				Video.setTitleNumber(id + 1);
 			}
 			return 0;
 		}

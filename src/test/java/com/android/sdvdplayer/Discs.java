@@ -7,6 +7,7 @@ import android.os.Looper;
 
 import com.ts.main.common.MainUIStandIn;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
@@ -66,6 +67,13 @@ final class Discs {
 		Field field = SDVDPlayer.class.getDeclaredField(name);
 		field.setAccessible(true);
 		field.set(null, value);
+	}
+
+	/** Opens the playback screen on a disc file, as SDVDPlayer does after detecting its type. */
+	static Video openVideo(File discFile, int discType) {
+		SDVDPlayer.DiscType = discType;
+		Globals.fname = discFile.getAbsolutePath();
+		return Robolectric.buildActivity(Video.class).setup().get();
 	}
 
 	static void idle(long millis) {
