@@ -128,7 +128,7 @@ static int open_vcd(JNIEnv *env, jclass video) {
 }
 
 JNIEXPORT jint JNICALL Java_com_android_sdvdplayer_Video_nativeOpen(JNIEnv *env, jclass video, jstring jpath) {
-	const char *path = (*env)->GetStringUTFChars(env, jpath, NULL);
+	const char *path = jpath == NULL ? "" : (*env)->GetStringUTFChars(env, jpath, NULL);
 	const char *slash = strrchr(path, '/');
 	int dvd = ends_with(path, "VIDEO_TS.IFO"), vcd = ends_with(path, "INFO.VCD"), rc = -1;
 	title_count = current_title = title_seconds = chapter_count = current_chapter = paused = 0;
@@ -145,7 +145,7 @@ JNIEXPORT jint JNICALL Java_com_android_sdvdplayer_Video_nativeOpen(JNIEnv *env,
 			}
 		}
 	}
-	(*env)->ReleaseStringUTFChars(env, jpath, path);
+	if (jpath != NULL) (*env)->ReleaseStringUTFChars(env, jpath, path);
 	if (rc != 0) {
 		title_count = chapter_count = 0;
 		publish(env, video);

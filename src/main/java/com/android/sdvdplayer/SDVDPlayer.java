@@ -188,14 +188,14 @@ public class SDVDPlayer extends Activity implements AdapterView.OnItemClickListe
 		((RelativeLayout)loadProgressBar.getParent()).addView(version, rll);	
 		getDVDRomVersion();
 	 	
+		devFile = new File(Globals.devPath);
+		devCddaFile = new File(Globals.devCddaPath);
+		devMountDir = new File(Globals.devMountPath);
 		if(Intent.ACTION_VIEW.equals(getIntent().getAction())) {
 			Uri uri = getIntent().getData();
 			Globals.fname = uri.getPath();
 			start();
 		}else if(AutoPlay == 1){
-			devFile = new File(Globals.devPath);
-			devCddaFile = new File(Globals.devCddaPath);
-			devMountDir = new File(Globals.devMountPath);
 			Shandler.postDelayed(showReadingMsg, 10);
 		}	
 	}
@@ -279,6 +279,7 @@ public class SDVDPlayer extends Activity implements AdapterView.OnItemClickListe
 			if (isHoochiPlayer) {
 				sendBroadcast(new Intent(MEDIA_SCAN_ACTION));
 				loadCount = 0;
+				Shandler.post(mDiscScanRunnable);
 			} else {
 				sendBroadcast(new Intent(MEDIA_SCAN_FINISH_ACTION));
 			}
