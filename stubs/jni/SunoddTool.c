@@ -14,7 +14,7 @@
 
 static char disc_dir[4096];
 static int disc_upper;
-static int title_count, current_title, title_seconds, chapter_count, current_chapter, paused;
+static int title_count, current_title, title_seconds, chapter_count, current_chapter;
 static int title_chapters[256], title_vts[256], title_vts_ttn[256];
 
 static int read_at(FILE *f, long off, unsigned char *buf, int n) {
@@ -131,7 +131,7 @@ JNIEXPORT jint JNICALL Java_com_android_sdvdplayer_Video_nativeOpen(JNIEnv *env,
 	const char *path = jpath == NULL ? "" : (*env)->GetStringUTFChars(env, jpath, NULL);
 	const char *slash = strrchr(path, '/');
 	int dvd = ends_with(path, "VIDEO_TS.IFO"), vcd = ends_with(path, "INFO.VCD"), rc = -1;
-	title_count = current_title = title_seconds = chapter_count = current_chapter = paused = 0;
+	title_count = current_title = title_seconds = chapter_count = current_chapter = 0;
 	if ((dvd || vcd) && slash != NULL) {
 		snprintf(disc_dir, sizeof(disc_dir), "%.*s", (int) (slash - path), path);
 		disc_upper = slash[1] >= 'A' && slash[1] <= 'Z';
@@ -153,11 +153,9 @@ JNIEXPORT jint JNICALL Java_com_android_sdvdplayer_Video_nativeOpen(JNIEnv *env,
 	return rc;
 }
 
-/* 1: toggles pause. 2,2,t: seeks to t seconds. Other commands (touch) change nothing here. */
+/* 2,2,t: seeks to t seconds. Pause (1) and touch change nothing here: nothing is playing. */
 JNIEXPORT void JNICALL Java_com_android_sdvdplayer_Video_nativeCommand(JNIEnv *env, jclass video, jint cmd, jint arg1, jint arg2) {
-	if (cmd == 1) {
-		paused = !paused;
-	} else if (cmd == 2 && arg1 == 2 && arg2 >= 0 && (title_seconds == 0 || arg2 <= title_seconds)) {
+	if (cmd == 2 && arg1 == 2 && arg2 >= 0 && (title_seconds == 0 || arg2 <= title_seconds)) {
 		set_field(env, video, "Curtime", arg2);
 	}
 }
