@@ -186,6 +186,10 @@ JNIEXPORT void JNICALL Java_com_android_sdvdplayer_Video_setNewSubT(JNIEnv *env,
 	set_field(env, video, "subtitleId", id);
 }
 
+JNIEXPORT void JNICALL Java_com_android_sdvdplayer_Video_setNewAudio(JNIEnv *env, jclass video, jint id) {
+	set_field(env, video, "audio_channel", id);
+}
+
 /* The drive's identification: the first line of the device node, or null when it can't be read. */
 JNIEXPORT jstring JNICALL Java_com_android_sdvdplayer_SDVDPlayer_getDvdRomVersion(JNIEnv *env, jobject self, jstring jdev) {
 	const char *dev = (*env)->GetStringUTFChars(env, jdev, NULL);

@@ -74,6 +74,7 @@ public class HWsurface extends SurfaceView implements SurfaceHolder.Callback {
                   Hwdecoder = MediaCodec.createDecoderByType(mime);
                 } catch (IOException e1) {
                     e1.printStackTrace();
+                    break;
                   }
 
                 // wait up to about one second for the surface to be ready
@@ -91,10 +92,14 @@ public class HWsurface extends SurfaceView implements SurfaceHolder.Callback {
                 try {
                     Hwdecoder.configure(myformat, mysurface , null, 0);
                 } catch (IllegalStateException e) {
-                   return result;
+                   Hwdecoder.release();
+                   Hwdecoder = null;
+                   break;
                   } 
                 catch (IllegalArgumentException e) {
-                    return result;
+                    Hwdecoder.release();
+                    Hwdecoder = null;
+                    break;
                    }
                 break; 
                 }//endif - mime.startwith

@@ -183,10 +183,10 @@ public class SDvdplayerService extends Service {
 		public int setAudioChannel(int id) throws RemoteException {
 			if (Globals.DiscTypeDvd == SDVDPlayer.DiscType) {
 				if (id >= 0 && id < Video.audio_channelCnt) {
-					Video.setNewSubT(id);
+					Video.setNewAudio(id);
 				}
 			} else if(Globals.DiscTypeVcd == SDVDPlayer.DiscType && id >= 0 && id < 3) {
-				Video.setNewSubT(id);
+				Video.setNewAudio(id);
 			}
 			
 			return 0;

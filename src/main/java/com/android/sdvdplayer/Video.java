@@ -53,6 +53,7 @@ public class Video extends Activity {
 	public static native int setChapterNumber(int n);
 	public static native int getTimeInfo(int what);
 	public static native void setNewSubT(int id);
+	public static native void setNewAudio(int id);
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

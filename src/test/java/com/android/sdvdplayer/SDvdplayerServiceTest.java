@@ -68,6 +68,9 @@ public class SDvdplayerServiceTest {
 		assertEquals(12, service.getChapterId());
 		service.setSubtitle(2);
 		assertEquals(2, service.getSubTitleId());
+		service.setAudioChannel(1);
+		assertEquals(1, service.getAudioChannleId());
+		assertEquals(2, service.getSubTitleId());
 
 		service.setTitle(1);
 		assertEquals(2, service.getTitleId());
