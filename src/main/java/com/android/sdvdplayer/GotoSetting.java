@@ -2,6 +2,7 @@ package com.android.sdvdplayer;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
@@ -233,7 +234,7 @@ public class GotoSetting extends Dialog {
 		mShowText.setText(showStr);
 		
 		Window window = getWindow();
-		window.setBackgroundDrawable(new ColorDrawable(0));	
+		window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));	
 				
 	}
 	

@@ -104,9 +104,8 @@ public class VideoView extends GLSurfaceView {
     		}
     		
     		if (scrMode == 0) {//full screen
-    			// -1 is MATCH_PARENT.
-    			parms.width = -1;
-    			parms.height = -1;
+    			parms.width = ViewGroup.LayoutParams.MATCH_PARENT;
+    			parms.height = ViewGroup.LayoutParams.MATCH_PARENT;
     		} else {
     			//keep screen resolution
     			rate = Math.max(((float)Globals.VideoX) / windowSizeX, ((float)Globals.VideoY) / windowSizeY);
