@@ -82,7 +82,7 @@ public class GotoSetting extends Dialog {
 			if(inputValue*10 + num <= total) {
 				inputValue *= 10;
 				inputValue +=num;
-				inputStr.append((String)view.getTag());
+				inputStr.append(view.getTag());
 			}
 			mShowText.setText(inputValue + showStr);
 			break;
@@ -196,7 +196,7 @@ public class GotoSetting extends Dialog {
 		setContentView(R.layout.dvd_goto_numinput);
 
 		
-		onTCT_btn = (Button)findViewById(R.id.dvd_popup_type);
+		onTCT_btn = findViewById(R.id.dvd_popup_type);
 		onTCT_btn.setOnClickListener(OnTCTListener);
 		
 		// Every tagged sibling of the type button is treated as a digit key.
@@ -217,13 +217,13 @@ public class GotoSetting extends Dialog {
 			TCT_state = 1;			
 		}
 
-		onGotoOK_btn = (Button)findViewById(R.id.dvd_goto_btn_ok);
+		onGotoOK_btn = findViewById(R.id.dvd_goto_btn_ok);
 		onGotoOK_btn.setOnClickListener(OnGotoOkListener);
 		
-		mShowText = (TextView)findViewById(R.id.dvd_goto_showinfo);
+		mShowText = findViewById(R.id.dvd_goto_showinfo);
 		mShowText.setTextSize(18);
 		
-		Button btnDel = (Button)findViewById(R.id.dvd_goto_btn_delete);
+		Button btnDel = findViewById(R.id.dvd_goto_btn_delete);
 		btnDel.setOnClickListener(onDelListener);
 		
 		if(SDVDPlayer.DiscType == Globals.DiscTypeDvd) {

@@ -57,8 +57,7 @@ public class MyGLRenderer implements GLSurfaceView.Renderer {
     	}
     	
         if (mTargetSurface instanceof VideoView) {
-            final VideoView surfaceView = (VideoView) mTargetSurface;
-            surfaceView.updateLayoutParams();
+            ((VideoView) mTargetSurface).updateLayoutParams();
         }
     }
     void updateBufferPoint(ByteBuffer sScreenBuf_y, ByteBuffer sScreenBuf_u, ByteBuffer sScreenBuf_v) {

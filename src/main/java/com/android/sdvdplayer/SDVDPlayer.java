@@ -167,8 +167,8 @@ public class SDVDPlayer extends Activity implements AdapterView.OnItemClickListe
 		// Clear any pending poll before the state machine restarts.
 		Shandler.removeCallbacks(showReadingMsg);
 		
-		loadProgressBar = (ImageView) findViewById(R.id.loadProgressBar);
-		ReadingMsg1 = (TextView) findViewById(R.id.progressHint);
+		loadProgressBar = findViewById(R.id.loadProgressBar);
+		ReadingMsg1 = findViewById(R.id.progressHint);
 		
 		// These resets must come after the routing checks above, which read them.
 		Globals.isCDDA = false;
@@ -504,8 +504,7 @@ public class SDVDPlayer extends Activity implements AdapterView.OnItemClickListe
 		// Tries the flag as written, then all in lower case, e.g. "/video_ts/video_ts.ifo".
 		private String checkDiscType(String discFlag) {
 			String path = null;
-			File disc = null;
-			disc = new File(Globals.devMountPath+ discFlag);
+			File disc = new File(Globals.devMountPath+ discFlag);
 			if (disc.exists()) {				
 				path = disc.getAbsolutePath();
 			} else {

@@ -61,7 +61,7 @@ public class Video extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_video);
 		mAudioThread = new AudioThread(this);
-		mVideoView = (VideoView) findViewById(R.id.VideoView);
+		mVideoView = findViewById(R.id.VideoView);
 
 		findViewById(R.id.btn_goto).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
