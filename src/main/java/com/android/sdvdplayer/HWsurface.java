@@ -144,12 +144,12 @@ public class HWsurface extends SurfaceView implements SurfaceHolder.Callback {
       */
      public int  HWdecodeData(int size)
    	{
-        int outIBufIndex = 0;
+        int flags = 0;
 
 		try{
             int index = Hwdecoder.dequeueInputBuffer(100000);
               if (index < 0) {
-                outIBufIndex |= 0x80;
+                flags |= 0x80;
                 }
 		else {
 			// Rewind so the copy starts at position 0 of the reused buffer.
@@ -188,12 +188,12 @@ public class HWsurface extends SurfaceView implements SurfaceHolder.Callback {
                     { 
                     // Passing true renders the frame to the surface.
                     Hwdecoder.releaseOutputBuffer(outIndex,true);
-                    outIBufIndex |= 0x01;
+                    flags |= 0x01;
                    }
 			break;
 		}
 
-		return outIBufIndex;
+		return flags;
 	   			
 	}
 

@@ -400,7 +400,7 @@ public class SDVDPlayer extends Activity implements AdapterView.OnItemClickListe
 							finish();
 							break;
 						} else if (detectCnt >= 10) {
-							showDiscStatusDialog(R.string.no_disk);
+							showDiscStatusHint(R.string.no_disk);
 						}
                         break;
 					}
@@ -459,7 +459,7 @@ public class SDVDPlayer extends Activity implements AdapterView.OnItemClickListe
 			// that one tick. Each other tick turns it 10 degrees, one full turn per 36 ticks (7.2
 			// s).
 			if (detectCnt == 90) {
-				showDiscStatusDialog(R.string.no_disk);
+				showDiscStatusHint(R.string.no_disk);
 			} else {
 				loadProgressBar.setRotation(loadProgressBar.getRotation() + 10);
 			}
@@ -541,10 +541,10 @@ public class SDVDPlayer extends Activity implements AdapterView.OnItemClickListe
 	};
 	
 	/**
-	 * This is not a dialog. It swaps the spinner image and shows the hint text. loadProgressBar is
-	 * null when onCreate routed away before setContentView.
+	 * Swaps the spinner image and shows the hint text. loadProgressBar is null when onCreate
+	 * routed away before setContentView.
 	 */
-	private void showDiscStatusDialog(int resId) {
+	private void showDiscStatusHint(int resId) {
 		if (loadProgressBar != null) {
 			loadProgressBar.setBackgroundResource(R.drawable.disc_02);
 			ReadingMsg1.setText(resId);
@@ -606,7 +606,7 @@ public class SDVDPlayer extends Activity implements AdapterView.OnItemClickListe
 	        		isHoochiPlayer = true;
 	        	}
 	        } else if (action.equals(ACTION_DISC_EJECT)) {
-	        	showDiscStatusDialog(R.string.eject_disc);
+	        	showDiscStatusHint(R.string.eject_disc);
 	        	// The next poll starts detection from the sr-node check again. The counters are
 	        	// kept.
 	        	discAnalyseState = DISC_ANALYSE_CHECK_DISC_EXIST;
